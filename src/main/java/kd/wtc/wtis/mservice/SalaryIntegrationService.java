@@ -159,7 +159,7 @@ public class SalaryIntegrationService implements ISalaryIntegrationService {
         }
         long end = System.currentTimeMillis();
         // The elapsed time is logged in whole seconds because of integer division; for example,
-        // 2500 ms is logged as 1.
+        // 2500 ms is logged as 2.
         LOG.info("AttDataGenerate SalaryIntegrationService setAttRecordState version:{}_{}", version,
                 (end - begin) / 1000L);
         return Boolean.TRUE;

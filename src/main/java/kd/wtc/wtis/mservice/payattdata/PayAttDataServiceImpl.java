@@ -40,7 +40,6 @@ import kd.wtc.wtis.entity.AttDataPushRes;
 import kd.wtc.wtis.entity.AttPushAndValidResp;
 import kd.wtc.wtis.entity.AttWithDrawAndValidResp;
 import kd.wtc.wtis.enums.IntegrStatusEnum;
-import kd.wtc.wtis.mservice.SalaryIntegrationService;
 import kd.wtc.wtis.mservice.api.payattdata.IPayAttDataService;
 
 /**
@@ -49,11 +48,7 @@ import kd.wtc.wtis.mservice.api.payattdata.IPayAttDataService;
  **/
 public class PayAttDataServiceImpl implements IPayAttDataService {
 
-    /**
-     * The logger is created for SalaryIntegrationService.class, so its messages appear under that
-     * class name, not this one.
-     */
-    private static final Log logger = LogFactory.getLog(SalaryIntegrationService.class);
+    private static final Log logger = LogFactory.getLog(PayAttDataServiceImpl.class);
 
 
     @Override
