@@ -98,18 +98,20 @@ class AttDataServicesTest {
     }
 
     @Test
-    void withdrawReturnsPushedDataToUnpushedAndFailsForFilesNotPushed() {
+    void withdrawReturnsDataOfLatestTaskToUnpushedAndFailsForFilesNotInIt() {
         sum(1L, files.subList(0, 2));
+        push();
+        sum(2L, files.subList(2, 3));
         Long taskId = push().getTaskId();
         AttDataWithDrawReq req = new AttDataWithDrawReq();
         req.setVersion(version);
-        req.setAttFileBoIds(files.subList(2, 3));
+        req.setAttFileBoIds(files.subList(0, 1));
         assertFalse(payAttData.genAttDataWithDrawTask(req).isSuccess());
 
-        req.setAttFileBoIds(files.subList(1, 2));
+        req.setAttFileBoIds(files.subList(2, 3));
         assertEquals(taskId, payAttData.genAttDataWithDrawTask(req).getTaskId());
-        assertEquals("0", status("wtis_payatttaskdetail", "attfileboid", files.get(1)));
-        assertEquals("0", status("wtis_payattdatainfo", "attfilebase", files.get(1)));
+        assertEquals("0", status("wtis_payatttaskdetail", "attfileboid", files.get(2)));
+        assertEquals("0", status("wtis_payattdatainfo", "attfilebase", files.get(2)));
         assertEquals("1", status("wtis_payattdatainfo", "attfilebase", files.get(0)));
     }
 
@@ -190,6 +192,8 @@ class AttDataServicesTest {
         sum(7L, files.subList(0, 2));
         push();
         salary.setAttRecordState(map("version", version, "successfileid", files.subList(0, 1)));
+        sum(8L, files.subList(2, 3));
+        push();
         assertEquals(Collections.singletonMap(files.get(0), true), salary.queryExistSalaryIntegrationService(new HashSet<>(files)));
         assertTrue(salary.queryExistSalaryIntegrationService(files.get(0), 7L));
         assertFalse(salary.queryExistSalaryIntegrationService(files.get(0), 8L));
