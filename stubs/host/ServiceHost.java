@@ -69,7 +69,7 @@ public class ServiceHost {
                 new HRBaseServiceHelper("wtis_payattdatainfo").query("attfilebase,integrstatus", null)));
     }
 
-    private static Map<String, Object> map(Object... values) {
+    public static Map<String, Object> map(Object... values) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < values.length; i += 2) {
             map.put((String) values[i], values[i + 1]);
@@ -77,7 +77,7 @@ public class ServiceHost {
         return map;
     }
 
-    private static void save(String entity, Object... values) {
+    public static void save(String entity, Object... values) {
         DynamicObject row = new DynamicObject();
         map(values).forEach(row::set);
         new HRBaseServiceHelper(entity).save(new DynamicObject[] {row});

@@ -1,5 +1,7 @@
 package kd.wtc.wtis.mservice;
 
+import static host.ServiceHost.map;
+import static host.ServiceHost.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -32,20 +33,6 @@ class AttDataServicesTest {
     private final SalaryIntegrationService salary = new SalaryIntegrationService();
     private final String version = "V" + ID.genLongId();
     private final List<Long> files = Arrays.asList(ID.genLongId(), ID.genLongId(), ID.genLongId(), ID.genLongId());
-
-    private static Map<String, Object> map(Object... values) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < values.length; i += 2) {
-            map.put((String) values[i], values[i + 1]);
-        }
-        return map;
-    }
-
-    private static void save(String entity, Object... values) {
-        DynamicObject row = new DynamicObject();
-        map(values).forEach(row::set);
-        new HRBaseServiceHelper(entity).save(new DynamicObject[] {row});
-    }
 
     private static DynamicObject[] rows(String entity, String property, Object value) {
         return new HRBaseServiceHelper(entity).query(new QFilter(property, "=", value).toArray());
