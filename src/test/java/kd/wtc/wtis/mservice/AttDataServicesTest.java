@@ -59,6 +59,12 @@ class AttDataServicesTest {
         return payAttData.genAttDataPushTask(req);
     }
 
+    private void pushFirstTwoAndReportFirstSuccessful(long period) {
+        sum(period, files.subList(0, 2));
+        push();
+        salary.setAttRecordState(map("version", version, "successfileid", files.subList(0, 1)));
+    }
+
     private String status(String entity, String property, Object value) {
         return rows(entity, property, value)[0].getString("integrstatus");
     }
@@ -104,9 +110,7 @@ class AttDataServicesTest {
 
     @Test
     void discardKeepsDataOfSuccessfulFiles() {
-        sum(1L, files.subList(0, 2));
-        push();
-        salary.setAttRecordState(map("version", version, "successfileid", files.subList(0, 1)));
+        pushFirstTwoAndReportFirstSuccessful(1L);
         payAttData.attFileDiscard(files);
         assertEquals(2, rows("wtis_payattdatainfo", "attfilebase", files.get(0)).length);
         assertEquals(0, rows("wtis_payattdatainfo", "attfilebase", files.get(1)).length);
@@ -176,9 +180,7 @@ class AttDataServicesTest {
 
     @Test
     void existenceChecksAnswerForSuccessfulFilesInThePeriod() {
-        sum(7L, files.subList(0, 2));
-        push();
-        salary.setAttRecordState(map("version", version, "successfileid", files.subList(0, 1)));
+        pushFirstTwoAndReportFirstSuccessful(7L);
         sum(8L, files.subList(2, 3));
         push();
         assertEquals(Collections.singletonMap(files.get(0), true), salary.queryExistSalaryIntegrationService(new HashSet<>(files)));
