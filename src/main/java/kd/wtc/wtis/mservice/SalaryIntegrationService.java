@@ -284,9 +284,10 @@ public class SalaryIntegrationService implements ISalaryIntegrationService {
                 // the given period entry.
                 join.on("taskid", "taskid");
                 join.select(new String[] {"attfileboid"});
-                DataSet finish = join.finish();
-                // One joined row is enough to answer true, so hasNext is used instead of counting.
-                return finish.hasNext();
+                try (DataSet finish = join.finish()) {
+                    // One joined row is enough to answer true, so hasNext is used instead of counting.
+                    return finish.hasNext();
+                }
             }
         }
     }
