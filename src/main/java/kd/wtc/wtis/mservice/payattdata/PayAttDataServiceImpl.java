@@ -60,8 +60,8 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         QFilter attFileBoIds = new QFilter("attfileboid","in",attFileIdList);
         // Only details not yet integrated successfully are selected, so data belonging to a
         // successful integration is never deleted here.
-        QFilter integerStatus = new QFilter("integrstatus","!=",IntegrStatusEnum.SUCCESS.getCode());
-        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds,integerStatus});
+        QFilter integrStatus = new QFilter("integrstatus","!=",IntegrStatusEnum.SUCCESS.getCode());
+        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds,integrStatus});
 
         //为空直接返回
         if(null == details || details.length  == 0){
@@ -94,9 +94,9 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         QFilter attFileBoIds = new QFilter("attfileboid","in",attFileIdList);
         // This is the reverse of the discard filter: only details that are integrated (SUCCESS) or
         // being pushed (PUSHING) qualify.
-        QFilter integerStatus = new QFilter("integrstatus","in",
+        QFilter integrStatus = new QFilter("integrstatus","in",
                 Lists.newArrayList(IntegrStatusEnum.SUCCESS.getCode(),IntegrStatusEnum.PUSHING.getCode()));
-        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds,integerStatus});
+        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds,integrStatus});
 
         //为空直接返回
         if(null == details || details.length  == 0){
@@ -112,11 +112,11 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         QFilter detailQFilter = new QFilter("taskdetail","in",detailIds);
 
         //按集成状态过滤
-        List<String> infoIntegerStatus = Lists.newArrayList(AttDataIntegrateConstants.INTEGRATESTATU_TWO,
+        List<String> infoIntegrStatus = Lists.newArrayList(AttDataIntegrateConstants.INTEGRATESTATU_TWO,
                 AttDataIntegrateConstants.INTEGRATESTATU_ONE);
         // Data info rows are further limited by their own integration status, using the two
         // constant values listed above.
-        QFilter integerStatusQFilter = new QFilter("integrstatus","in",infoIntegerStatus);
+        QFilter integrStatusQFilter = new QFilter("integrstatus","in",infoIntegrStatus);
 
         // 必要的加上员工档案id
         String select = "attfilebase.id";
@@ -130,9 +130,9 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         // returns rows for all periods.
         if (WTCCollections.isNotEmpty(attPeriodEntryIds)) {
             QFilter attPeriodQFilter = new QFilter("attperiodentry", "in", attPeriodEntryIds);
-            qFilters = new QFilter[]{detailQFilter,integerStatusQFilter,attPeriodQFilter};
+            qFilters = new QFilter[]{detailQFilter,integrStatusQFilter,attPeriodQFilter};
         } else {
-            qFilters = new QFilter[]{detailQFilter,integerStatusQFilter};
+            qFilters = new QFilter[]{detailQFilter,integrStatusQFilter};
         }
 
         // The result maps each attendance file id to its matching rows, and a file with no rows
