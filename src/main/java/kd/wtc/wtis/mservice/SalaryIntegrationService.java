@@ -139,16 +139,16 @@ public class SalaryIntegrationService implements ISalaryIntegrationService {
 
             // requiresNew keeps these saves apart from any transaction the caller holds, so both
             // saves commit or roll back together.
-            try (final TXHandle required = TX.requiresNew()) {
+            try (final TXHandle txHandle = TX.requiresNew()) {
                 try {
                     instance.saveTaskDetail(taskDetailUpdateList);
                     instance.saveTaskDataInfo(taskDataInfoUpdateList);
-                } catch (Exception io) {
-                    String msg = "AttRecordBaseHisUpgrade_exception_" + io.getMessage();
-                    LOG.warn(msg, io);
+                } catch (Exception e) {
+                    String msg = "AttRecordBaseHisUpgrade_exception_" + e.getMessage();
+                    LOG.warn(msg, e);
                     // On failure both saves are rolled back and FALSE is returned early, so the
                     // task refresh and the count log are skipped.
-                    required.markRollback();
+                    txHandle.markRollback();
                     return Boolean.FALSE;
                 }
             }
@@ -190,8 +190,8 @@ public class SalaryIntegrationService implements ISalaryIntegrationService {
         String version = (String) recordState.get("version");
         // The ids are cast without a check and passed on unchanged; no emptiness check is made
         // here.
-        List<Long> successfileid = (List<Long>) recordState.get("successfileid");
-        return salaryInterfaceBusiness.pullAttRecord(version, successfileid);
+        List<Long> successFileId = (List<Long>) recordState.get("successfileid");
+        return salaryInterfaceBusiness.pullAttRecord(version, successFileId);
     }
 
     @Override
