@@ -83,11 +83,11 @@ public class ServiceHost {
         new HRBaseServiceHelper(entity).save(new DynamicObject[] {row});
     }
 
-    private static void print(String job, Object result) {
+    private static void print(String call, Object result) {
         if (result instanceof DispatchTaskResp) {
             DispatchTaskResp resp = (DispatchTaskResp) result;
             result = "success=" + resp.isSuccess() + ", errMsg=" + resp.getErrMsg() + ", taskId=" + resp.getTaskId();
         }
-        System.out.println(job + ": " + result);
+        System.out.println(call + ": " + result);
     }
 }
